@@ -133,7 +133,7 @@ public class ActivitySelfieCamera extends Activity implements View.OnClickListen
         setContentView(R.layout.activity_camera);
         adHelper = new InterstitialAdHelper(this);
 
-        FilterEffects.mode = 1;
+        FilterEffects.filterMode = 1;
 
         intensitySeekBar = (SeekBar) findViewById(R.id.seekBar);
         intensitySeekBar.setOnSeekBarChangeListener(this);
@@ -1103,7 +1103,7 @@ if (saveReady){
      * Builds the filter for a gallery position through FilterEffects and applies it when chosen.
      */
     void getFilterClick(Context context, int  position) {
-    	FilterEffects.pickFilter(context, new FilterEffects.FilterCallback() {
+    	FilterEffects.applyFilter(context, new FilterEffects.FilterCallback() {
             @Override
             public void onFilterSelected(GPUImageFilter filter) {
                 // && binds tighter than ||. A filter is replaced only when none is set yet or a
@@ -1127,7 +1127,7 @@ if (saveReady){
         // There is no adjuster until a filter has been chosen. Until then seek bar moves do
         // nothing.
         if (filterAdjuster != null) {
-            filterAdjuster.setIntensity(progress);
+            filterAdjuster.adjust(progress);
         }
     }
 

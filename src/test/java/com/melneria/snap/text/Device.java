@@ -1,0 +1,42 @@
+package com.melneria.snap.text;
+
+import android.hardware.Camera;
+import android.os.Environment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
+
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * The host's parts a phone has: a back and a front camera, mounted external storage, and
+ * pictures of a given size.
+ */
+public final class Device {
+    private Device() {
+    }
+
+    public static void setUp() {
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
+        addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /** Writes a JPEG picture of the given size, which BitmapFactory reads from its header. */
+    public static File picture(int width, int height) throws IOException {
+        File file = File.createTempFile("picture", ".jpg");
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        return file;
+    }
+
+    private static void addCamera(int id, int facing, int orientation) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = facing;
+        info.orientation = orientation;
+        ShadowCamera.addCameraInfo(id, info);
+    }
+}
