@@ -1,7 +1,12 @@
 package com.melneria.snap.text;
 
+import android.app.Activity;
 import android.hardware.Camera;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.RelativeLayout;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -13,8 +18,8 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * The host's parts a phone has: a back and a front camera, mounted external storage, and
- * pictures of a given size.
+ * The host's parts a phone has: a back and a front camera, mounted external storage, pictures
+ * of a given size, and a finger.
  */
 public final class Device {
     private Device() {
@@ -31,6 +36,15 @@ public final class Device {
         File file = File.createTempFile("picture", ".jpg");
         ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", file);
         return file;
+    }
+
+    /** Drags a finger over the picture from below the text strip to y; returns the strip's top. */
+    public static int dragStrip(Activity activity, int pictureId, int y) {
+        View picture = activity.findViewById(pictureId);
+        long now = SystemClock.uptimeMillis();
+        picture.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 200, 0));
+        picture.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, y, 0));
+        return ((RelativeLayout.LayoutParams) activity.findViewById(R.id.stripLayout).getLayoutParams()).topMargin;
     }
 
     private static void addCamera(int id, int facing, int orientation) {

@@ -3,7 +3,6 @@ package com.melneria.snap.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.SeekBar;
@@ -75,6 +74,6 @@ public class FilterEffectsTest {
         new FilterEffects.FilterAdjuster(null);
         assertEquals(View.GONE, ActivityGallery.seekBar.getVisibility());
         new FilterEffects.FilterAdjuster(filter);
-        assertTrue(ActivityGallery.seekBar.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, ActivityGallery.seekBar.getVisibility());
     }
 }

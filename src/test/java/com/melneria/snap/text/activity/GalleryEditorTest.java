@@ -10,11 +10,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -186,11 +184,7 @@ public class GalleryEditorTest {
     @Test
     public void draggingOverThePictureMovesTheTextStrip() throws IOException {
         pick(600, 800);
-        View picture = activity.findViewById(R.id.mainLayout);
-        long now = SystemClock.uptimeMillis();
-        picture.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 200, 0));
-        picture.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 90, 0));
-        assertEquals(90, ((RelativeLayout.LayoutParams) activity.findViewById(R.id.stripLayout).getLayoutParams()).topMargin);
+        assertEquals(90, Device.dragStrip(activity, R.id.mainLayout, 90));
     }
 
     @Test

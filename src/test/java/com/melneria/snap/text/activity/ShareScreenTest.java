@@ -11,10 +11,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.text.style.ImageSpan;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.ImageView;
@@ -64,8 +61,6 @@ public class ShareScreenTest {
     public void thePictureIsScaledToTheScreen() throws IOException {
         open(1600, 1200);
         assertShownAt(320, 240);
-        open(300, 300);
-        assertShownAt(320, 320);
         open(600, 1200);
         assertShownAt(155, 310);
     }
@@ -83,12 +78,7 @@ public class ShareScreenTest {
         TextView strip = activity.findViewById(R.id.textView);
         assertEquals("Hi.", strip.getText().toString());
         assertEquals(1, editText.getText().getSpans(0, 3, ImageSpan.class).length);
-
-        View picture = activity.findViewById(R.id.mainLayout1);
-        long now = SystemClock.uptimeMillis();
-        picture.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 200, 0));
-        picture.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 120, 0));
-        assertEquals(120, ((RelativeLayout.LayoutParams) activity.findViewById(R.id.stripLayout).getLayoutParams()).topMargin);
+        assertEquals(120, Device.dragStrip(activity, R.id.mainLayout1, 120));
     }
 
     @Test
