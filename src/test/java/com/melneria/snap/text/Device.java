@@ -14,6 +14,7 @@ import java.io.IOException;
 
 import javax.imageio.ImageIO;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -33,7 +34,7 @@ public final class Device {
 
     /** Writes a JPEG picture of the given size, which BitmapFactory reads from its header. */
     public static File picture(int width, int height) throws IOException {
-        File file = File.createTempFile("picture", ".jpg");
+        File file = File.createTempFile("picture", ".jpg", RuntimeEnvironment.getApplication().getCacheDir());
         ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", file);
         return file;
     }
