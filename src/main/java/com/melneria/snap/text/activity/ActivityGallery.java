@@ -3,6 +3,7 @@ package com.melneria.snap.text.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
@@ -277,6 +278,7 @@ public class ActivityGallery extends Activity implements View.OnClickListener,Vi
 	/**
 	 * A new dialog is built on each call, and editText and stickerGallery are rebound to it. Its
 	 * buttons and sticker taps come back to this activity, which is why callers set textMode.
+	 * Closing it with back or an outside tap turns textMode off, as Cancel does.
 	 */
 	private void showTextDialog(){
 		textDialog = new Dialog(this);
@@ -288,6 +290,12 @@ public class ActivityGallery extends Activity implements View.OnClickListener,Vi
 		stickerGallery = (Gallery)textDialog.findViewById(R.id.stickerGallery);
 		stickerGallery.setAdapter(new StickerAdapter(ActivityGallery.this));
 		stickerGallery.setOnItemClickListener(this);
+		textDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				textMode = false;
+			}
+		});
 		textDialog.show();
 	}
 

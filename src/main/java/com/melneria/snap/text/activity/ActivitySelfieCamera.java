@@ -331,10 +331,11 @@ public class ActivitySelfieCamera extends Activity implements View.OnClickListen
 
     /**
      * Starts a once-a-second countdown display, then takes the picture after the delay for
-     * timerMode. Mode 1 falls through with a delay of 0.
+     * timerMode. Mode 1 takes it at once and shows no number.
      */
     private void startCapture() {
 
+    	 	stopCountdown();
     	 	countdownTimer = new Timer();
 	        countdownTask = new TimerTask() {
 	            @Override
@@ -366,9 +367,10 @@ public class ActivitySelfieCamera extends Activity implements View.OnClickListen
 
 	        int delay = 0;
 
-	        if ( timerMode==0 ) {
+	        if ( timerMode==1 ) {
 	            timerText.setText(null);
 	            delay = 0;
+	            countdownSeconds = 0;
 	        }
 	        else if (timerMode==2 ){
 	            delay = 2000;
@@ -387,8 +389,10 @@ public class ActivitySelfieCamera extends Activity implements View.OnClickListen
 	                stopCountdown();
 	                
 
-	                // onPause has released the camera by now, so it must not be touched.
-	                if( paused ) {                                      
+	                // onPause has released the camera by now, or it failed to open, so it must not be
+	                // touched. The volume keys are freed for the next capture.
+	                if( paused || cameraController.camera == null ) {                                      
+	                    keyCaptureBusy = false;
 	                    return;
 	                } 
 
@@ -420,14 +424,16 @@ public class ActivitySelfieCamera extends Activity implements View.OnClickListen
     }
 
     /**
-     * Asks for a 1920x1080 JPEG rotated by 90 degrees, logs the sizes the camera supports, then
-     * captures. Processing goes on in onPictureTaken.
+     * Asks for a 1920x1080 JPEG where the camera supports that size, rotated by 90 degrees, logs
+     * the sizes the camera supports, then captures. Processing goes on in onPictureTaken.
      */
     final void takePicture() {
 
     	Camera.Parameters params = cameraController.camera.getParameters();
 		
-		params.setPictureSize(1920, 1080);//set Image size      
+		if (params.getSupportedPictureSizes().contains(cameraController.camera.new Size(1920, 1080))) {
+			params.setPictureSize(1920, 1080);//set Image size      
+		}
 		params.setRotation(90);
 		cameraController.camera.setParameters(params);
 		Camera.Parameters parameters = cameraController.camera.getParameters();
@@ -456,9 +462,12 @@ public class ActivitySelfieCamera extends Activity implements View.OnClickListen
                     	}
             			
             			// Reached when the folder is missing and cannot be created. Nothing is
-            			// written and no further processing happens.
+            			// written and no further processing happens, but the volume keys are freed
+            			// and the camera is reopened for the next shot.
             			if (pictureFile == null){
                             Log.d("ASDF", "Error creating media file, check storage permissions");
+                            keyCaptureBusy = false;
+                            cameraController.switchCameraAfterCapture();
                             return;
                     	} 
 
@@ -468,8 +477,14 @@ public class ActivitySelfieCamera extends Activity implements View.OnClickListen
                             fos.close();
                     	} catch (FileNotFoundException e) {
             	            Log.d("ASDF", "File not found: " + e.getMessage());
+            	            keyCaptureBusy = false;
+            	            cameraController.switchCameraAfterCapture();
+            	            return;
             	        } catch (IOException e) {
             	            Log.d("ASDF", "Error accessing file: " + e.getMessage());
+            	            keyCaptureBusy = false;
+            	            cameraController.switchCameraAfterCapture();
+            	            return;
             	        } 
             			
                     	// The raw file is decoded again. A landscape bitmap is turned 90 degrees
@@ -845,8 +860,8 @@ if (saveReady){
 		if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			file=new File(f + "/" + getString(R.string.app_name)+ "/"+(count+1)+".png");
 			try {
-				new FileOutputStream(file);
-			} catch (FileNotFoundException e) {
+				new FileOutputStream(file).close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}else{
@@ -855,8 +870,9 @@ if (saveReady){
 		FileOutputStream out;
 		try {
 			out = new FileOutputStream(file);
-			doctoredBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		} catch (FileNotFoundException e) {
+			doctoredBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+			out.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		Toast.makeText(ActivitySelfieCamera.this, "Save without Text at : "+f,Toast.LENGTH_SHORT).show();
@@ -911,10 +927,10 @@ if (saveReady){
 
         private Camera camera;
         /**
-         * Starts on camera id 1. switchCamera cycles through ids 0 to count - 1; with two cameras
-         * it goes 1 → 0 → 1.
+         * Starts on camera id 1, or on 0 where the device has only one camera. switchCamera cycles
+         * through ids 0 to count - 1; with two cameras it goes 1 → 0 → 1.
          */
-        private int cameraId = 1;
+        private int cameraId = cameraHelper.getCameraCount() > 1 ? 1 : 0;
 
         /**
          * Called from onResume, so the camera is opened again each time the screen comes back.
@@ -948,11 +964,15 @@ if (saveReady){
 
         /**
          * Opens the camera, sets a 720x480 preview and continuous-picture focus where supported,
-         * then hands the camera to GPUImage with the right rotation and mirroring.
+         * then hands the camera to GPUImage with the right rotation and mirroring. Stops at once when
+         * the camera does not open.
          */
         private void startPreview(int cameraId) {
 
             camera = openCamera(cameraId);
+            if (camera == null) {
+                return;
+            }
 
             Camera.Parameters params = camera.getParameters();
             
@@ -1021,9 +1041,12 @@ if (saveReady){
 
         /**
          * The preview callback is cleared before release, so no frames are delivered to a released
-         * camera. Expects an open camera.
+         * camera. Does nothing when no camera is open.
          */
         private void releaseCamera() {
+        	if (camera == null) {
+        		return;
+        	}
         	camera.setPreviewCallback(null);
         	camera.release();
         	camera = null;

@@ -41,8 +41,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Shows the image named by the "ImageUri" extra, scaled to the screen, with a draggable text
@@ -201,7 +201,8 @@ public class ActivityShare extends Activity implements View.OnClickListener,View
 						+ count + ".png");
 				try {
 					fileOutputStream = new FileOutputStream(savedFile);
-				} catch (FileNotFoundException e) {
+					fileOutputStream.close();
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			} else {
@@ -218,10 +219,15 @@ public class ActivityShare extends Activity implements View.OnClickListener,View
 			Bitmap b = drawingLayout.getDrawingCache(true);
 			try {
 				fileOutputStream = new FileOutputStream(savedFile);
-				// Written as JPEG at quality 90.
-				b.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
-			} catch (FileNotFoundException e) {
+				// Written as PNG, which ignores the quality.
+				b.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
+				fileOutputStream.close();
+			} catch (IOException e) {
+				// Nothing was saved: no success message, scan or ad follow.
 				e.printStackTrace();
+				drawingLayout.setDrawingCacheEnabled(false);
+				Toast.makeText(this, "Save failed", Toast.LENGTH_SHORT).show();
+				break;
 			}
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 					b.getWidth(), b.getHeight());

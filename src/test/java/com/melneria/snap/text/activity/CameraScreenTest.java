@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import com.melneria.snap.text.Device;
 import com.melneria.snap.text.R;
+import com.melneria.snap.text.camera.CameraHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +37,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
@@ -118,13 +122,33 @@ public class CameraScreenTest {
     }
 
     @Test
-    public void switchButtonIsHiddenWithOneCamera() {
+    public void oneCameraIsOpenedAndTheSwitchButtonHidden() {
         ShadowCamera.clearCameraInfo();
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
-        ActivitySelfieCamera single = Robolectric.buildActivity(ActivitySelfieCamera.class).create().get();
+        ActivitySelfieCamera single = Robolectric.buildActivity(ActivitySelfieCamera.class).setup().get();
         assertEquals(View.GONE, single.findViewById(R.id.img_switch_camera).getVisibility());
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+    }
+
+    @Test
+    public void aCameraThatDoesNotOpenLeavesTheScreenWorkingUntilItOpensOnResume() {
+        CameraHelper helper = ReflectionHelpers.getField(activity, "cameraHelper");
+        ReflectionHelpers.setField(activity, "cameraHelper", new CameraHelper(activity) {
+            @Override
+            public Camera openCamera(int id) {
+                throw new RuntimeException("busy");
+            }
+        });
+        controller.pause().resume();
+        assertNull(camera());
+        click(R.id.button_capture);
+        shadowOf(getMainLooper()).idle();
+        controller.pause();
+        ReflectionHelpers.setField(activity, "cameraHelper", helper);
+        controller.resume();
+        assertTrue(shadowOf(camera()).isPreviewing());
     }
 
     @Test
@@ -219,6 +243,51 @@ public class CameraScreenTest {
         assertTrue(activity.dispatchKeyEvent(down));
         finishCapture();
         assertNotNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void pausingDuringACountdownFreesTheVolumeKeys() {
+        click(R.id.btn_timer);
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN);
+        activity.dispatchKeyEvent(down);
+        controller.pause();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        controller.resume();
+        activity.dispatchKeyEvent(down);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(shadowOf(camera()).hasRequestedAutoFocus());
+    }
+
+    @Test
+    public void aShotThatCannotBeWrittenFreesTheKeysAndReopensTheCamera() throws IOException {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File raw = new File(pictures, "MyCameraApp");
+        // First a file stands in the raw picture's folder, then a link to a folder that cannot be made.
+        pictures.mkdirs();
+        assertTrue(raw.createNewFile());
+        for (int press = 0; press < 4; press++) {
+            if (press == 2) {
+                assertTrue(raw.delete());
+                Files.createSymbolicLink(raw.toPath(), new File(Device.picture(1, 1), "x").toPath());
+            }
+            Camera before = camera();
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+            finishCapture();
+            assertTrue(shadowOf(before).isReleased());
+            assertTrue(shadowOf(camera()).isPreviewing());
+        }
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void captureAsksFor1920x1080OnlyWhereTheCameraOffersIt() {
+        capture();
+        assertEquals("1280x960", camera().getParameters().get("picture-size"));
+        Camera.Parameters params = camera().getParameters();
+        params.set("picture-size-values", "1920x1080");
+        camera().setParameters(params);
+        capture();
+        assertEquals("1920x1080", camera().getParameters().get("picture-size"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.melneria.snap.text.activity;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -179,6 +180,12 @@ public class GalleryEditorTest {
         ((EditText) dialog.findViewById(R.id.editText)).setText("Other");
         dialog.findViewById(R.id.btn_edittext_cancel).performClick();
         assertEquals("He.llo", strip.getText().toString());
+        // Back closes the dialog too, and the filter bar then sets filters again.
+        click(R.id.btn_text);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(getMainLooper()).idle();
+        ((Gallery) activity.findViewById(R.id.imageGallery)).performItemClick(null, 7, 7);
+        assertTrue(filter() instanceof GPUImageSepiaFilter);
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -91,6 +92,10 @@ public class ShareScreenTest {
         click(R.id.btn_save);
         assertTrue(new File(folder, "Text_Studio_2.png").length() > 0);
         assertEquals(2, GalleryEditorTest.shows());
+        // A file in the folder's place: nothing is saved, and the screen says so.
+        assertTrue(folder.renameTo(new File(folder.getPath() + ".old")) && folder.createNewFile());
+        click(R.id.btn_save);
+        assertEquals("Save failed", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
