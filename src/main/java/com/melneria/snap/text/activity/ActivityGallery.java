@@ -48,7 +48,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
  */
 public class ActivityGallery extends Activity implements View.OnClickListener,View.OnTouchListener,OnItemClickListener,SeekBar.OnSeekBarChangeListener, GPUImage.OnPictureSavedListener {
 	InterstitialAdHelper adHolder;
-	private FilterEffects.FilterAdjuster filterHolder;
+	private FilterEffects.FilterAdjuster filterAdjuster;
 	private GPUImageFilter   filter;
 	private Dialog textDialog;
 	private Gallery stickerGallery;
@@ -62,7 +62,7 @@ public class ActivityGallery extends Activity implements View.OnClickListener,Vi
 	float scaledWidth;
 	float scaledHeight;
 	private RelativeLayout mainLayout;
-	private RelativeLayout StripLayout;
+	private RelativeLayout stripLayout;
 	private Integer stickerIds[] = {R.drawable.stickers_1,R.drawable.stickers_2,R.drawable.stickers_3,R.drawable.stickers_4
 			,R.drawable.stickers_5,R.drawable.stickers_6,R.drawable.stickers_7,R.drawable.stickers_8,R.drawable.stickers_9,
 			R.drawable.stickers_10,R.drawable.stickers_11,R.drawable.stickers_12,R.drawable.stickers_13,R.drawable.stickers_14,R.drawable.stickers_15,
@@ -114,14 +114,14 @@ public class ActivityGallery extends Activity implements View.OnClickListener,Vi
 		
 		textView = (TextView)findViewById(R.id.textView);
 		textView.setOnClickListener(this);
-		StripLayout = (RelativeLayout)findViewById(R.id.stripLayout);
+		stripLayout = (RelativeLayout)findViewById(R.id.stripLayout);
 		mainLayout.setOnTouchListener(this);
 	}
 
 	@Override 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-	    int imageWd = 0;
-        int intH = 0;
+	    int imageWidth = 0;
+        int imageHeight = 0;
 	    switch (requestCode) {
 	    case 1: 
 	        if(resultCode == RESULT_OK){  
@@ -138,8 +138,8 @@ public class ActivityGallery extends Activity implements View.OnClickListener,Vi
 	                selectedImagePath = cursor.getString(column_index);
 	            }
 	            BitmapFactory.decodeFile(selectedImagePath, bitmapOptions);
-	            intH = bitmapOptions.outHeight;
-	            imageWd = bitmapOptions.outWidth;
+	            imageHeight = bitmapOptions.outHeight;
+	            imageWidth = bitmapOptions.outWidth;
 	            
 	            WindowManager wm = (WindowManager) getBaseContext().getSystemService(Context.WINDOW_SERVICE);
     			display = wm.getDefaultDisplay();
@@ -156,18 +156,18 @@ public class ActivityGallery extends Activity implements View.OnClickListener,Vi
     			}
     			// Portrait: the height is fixed at screenHeight-160 and the width keeps the aspect
     			// ratio. A 1000x2000 image on a 1280-high screen gives 1120 high by 560 wide.
-    			if(imageWd < intH){
-                    scaledWidth = ((float)imageWd/(float)intH)*(screenHeight-160);
+    			if(imageWidth < imageHeight){
+                    scaledWidth = ((float)imageWidth/(float)imageHeight)*(screenHeight-160);
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int)scaledWidth, screenHeight-160);
                     // -1 is RelativeLayout.TRUE, which turns the centering rule on.
                     layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
                     mainLayout.setLayoutParams(layoutParams);
-    			}else if(imageWd == intH){
+    			}else if(imageWidth == imageHeight){
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth, screenWidth);
                     layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
                     mainLayout.setLayoutParams(layoutParams);
                 }else{
-                    scaledHeight = ((float)intH/(float)imageWd)*screenWidth;
+                    scaledHeight = ((float)imageHeight/(float)imageWidth)*screenWidth;
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth, (int)scaledHeight);
                     layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
                     mainLayout.setLayoutParams(layoutParams);
@@ -251,7 +251,7 @@ public class ActivityGallery extends Activity implements View.OnClickListener,Vi
 									.getClass().equals(filter.getClass()))) {
 						ActivityGallery.this.filter = filter;
 						gpuImageView.setFilter(ActivityGallery.this.filter);
-						filterHolder = new FilterEffects.FilterAdjuster(
+						filterAdjuster = new FilterEffects.FilterAdjuster(
 								ActivityGallery.this.filter);
 					}
 					gpuImageView.requestRender();
@@ -308,8 +308,8 @@ public class ActivityGallery extends Activity implements View.OnClickListener,Vi
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Adjustment needs a chosen filter. Without one, the seek bar only triggers a re-render.
-        if (filterHolder != null) {
-            filterHolder.adjust(progress);
+        if (filterAdjuster != null) {
+            filterAdjuster.adjust(progress);
         }
         gpuImageView.requestRender();
     }
@@ -350,7 +350,7 @@ public class ActivityGallery extends Activity implements View.OnClickListener,Vi
 									.getClass().equals(filter.getClass()))) {
 						ActivityGallery.this.filter = filter;
 						gpuImageView.setFilter(ActivityGallery.this.filter);
-						filterHolder = new FilterEffects.FilterAdjuster(
+						filterAdjuster = new FilterEffects.FilterAdjuster(
 								ActivityGallery.this.filter);
 					}
 					gpuImageView.requestRender();
@@ -374,7 +374,7 @@ public class ActivityGallery extends Activity implements View.OnClickListener,Vi
 	        	      // follows the finger's y within mainLayout.
 	        	      RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 	        	      lp.topMargin = (int) touchUpY;
-	        	      StripLayout.setLayoutParams(lp);
+	        	      stripLayout.setLayoutParams(lp);
 	        	      break;
 	        case MotionEvent.ACTION_UP:
 	        	      touchUpX = event.getX();

@@ -248,7 +248,7 @@ public class ActivitySelfieCamera extends Activity implements View.OnClickListen
             	// Picks a filter position from 0 to 23, handled the same way as a tap in the
             	// filter gallery.
             	int randomPosition = new Random().nextInt(24);              
-            	getFilterClick(this, randomPosition);
+            	selectFilter(this, randomPosition);
                 break;
 
             case R.id.btn_timer:
@@ -850,15 +850,14 @@ if (saveReady){
 		editor.putInt("count", count+1);
 		editor.commit();
 		
-		File folder1 = Environment.getExternalStorageDirectory();
-		String f=folder1.toString();
-		File file1 = new File(f + "/" + getString(R.string.app_name));
-		file1.mkdir();
+		String extStorageDirectory=Environment.getExternalStorageDirectory().toString();
+		File appFolder = new File(extStorageDirectory + "/" + getString(R.string.app_name));
+		appFolder.mkdir();
 		File file;
 		// Uses the app-name folder on external storage when it is mounted, and the app's private
 		// files folder otherwise.
 		if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-			file=new File(f + "/" + getString(R.string.app_name)+ "/"+(count+1)+".png");
+			file=new File(extStorageDirectory + "/" + getString(R.string.app_name)+ "/"+(count+1)+".png");
 			try {
 				new FileOutputStream(file).close();
 			} catch (IOException e) {
@@ -875,7 +874,7 @@ if (saveReady){
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		Toast.makeText(ActivitySelfieCamera.this, "Save without Text at : "+f,Toast.LENGTH_SHORT).show();
+		Toast.makeText(ActivitySelfieCamera.this, "Save without Text at : "+extStorageDirectory,Toast.LENGTH_SHORT).show();
 		try{
 			// Lets the media scanner index the new file so gallery apps can list it.
 			MediaScannerConnection.scanFile(getApplicationContext(),
@@ -1118,14 +1117,14 @@ if (saveReady){
     			gridView.setBackgroundResource(R.drawable.sqr_6_1);
     		}
 		}else{
-			getFilterClick(this, position);
+			selectFilter(this, position);
 		}
     }
     
     /**
      * Builds the filter for a gallery position through FilterEffects and applies it when chosen.
      */
-    void getFilterClick(Context context, int  position) {
+    void selectFilter(Context context, int  position) {
     	FilterEffects.applyFilter(context, new FilterEffects.FilterCallback() {
             @Override
             public void onFilterSelected(GPUImageFilter filter) {

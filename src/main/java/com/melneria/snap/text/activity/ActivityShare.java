@@ -57,7 +57,7 @@ public class ActivityShare extends Activity implements View.OnClickListener,View
 	private int screenWidth;
 	private int screenHeight;
 	private RelativeLayout drawingLayout;
-	private RelativeLayout StripLayout;
+	private RelativeLayout stripLayout;
 	float scaledWidth;
 	float scaledHeight;
 	private EditText editText = null;
@@ -96,14 +96,14 @@ public class ActivityShare extends Activity implements View.OnClickListener,View
 		textView = (TextView)findViewById(R.id.textView);
 		textView.setOnClickListener(this);
 		drawingLayout = (RelativeLayout)findViewById(R.id.mainLayout1);
-		StripLayout = (RelativeLayout)findViewById(R.id.stripLayout);
+		stripLayout = (RelativeLayout)findViewById(R.id.stripLayout);
 		drawingLayout.setOnTouchListener(this);
 		
 		
 		/* Scale of image height and width */
 		String  selectedImagePath = null;
-		int intW = 0;
-		int intH = 0;
+		int imageWidth = 0;
+		int imageHeight = 0;
 
 		
 		/* Get the dimensions of the bitmap */
@@ -123,14 +123,14 @@ public class ActivityShare extends Activity implements View.OnClickListener,View
 		// The Uri string is used as a file path, so the extra must hold a plain path. Otherwise
 		// decodeFile returns null and the next line throws.
 		Bitmap bmp = BitmapFactory.decodeFile (imageUri.toString(),options);
-		intW = bmp.getWidth();
-		intH = bmp.getHeight();
-		Log.i("", "IntH="+intH+"imageWd="+intW);
-		if(intW > intH){
+		imageWidth = bmp.getWidth();
+		imageHeight = bmp.getHeight();
+		Log.i("", "IntH="+imageHeight+"imageWd="+imageWidth);
+		if(imageWidth > imageHeight){
 			Matrix mtx = new Matrix();
 			mtx.postRotate(270);
-			intW = bmp.getWidth();
-			intH = bmp.getHeight();
+			imageWidth = bmp.getWidth();
+			imageHeight = bmp.getHeight();
 		}
 		
 		WindowManager wm = (WindowManager) getBaseContext().getSystemService(Context.WINDOW_SERVICE);
@@ -146,8 +146,8 @@ public class ActivityShare extends Activity implements View.OnClickListener,View
         }
         // Landscape or square: full screen width, and the height keeps the ratio. A 1600x1200
         // image on a 720-wide screen gives 720x540.
-        if(intW >= intH){
-            scaledHeight = ((float)intH/(float)intW)*screenWidth;
+        if(imageWidth >= imageHeight){
+            scaledHeight = ((float)imageHeight/(float)imageWidth)*screenWidth;
             Log.i("", "width="+screenWidth+"heght="+scaledHeight);
             // The bitmap is scaled to exactly the layout size. Passing false selects unfiltered
             // scaling.
@@ -157,7 +157,7 @@ public class ActivityShare extends Activity implements View.OnClickListener,View
             drawingLayout.setLayoutParams(layoutParams);
         }else{
             // Portrait: the height is screenHeight-160 and the width follows the ratio.
-            scaledWidth = ((float)intW/(float)intH)*(screenHeight-160);
+            scaledWidth = ((float)imageWidth/(float)imageHeight)*(screenHeight-160);
             
             imageView.setImageBitmap(Bitmap.createScaledBitmap(bmp, (int) scaledWidth, screenHeight-160, false));
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int)scaledWidth, screenHeight-160);
@@ -266,10 +266,10 @@ public class ActivityShare extends Activity implements View.OnClickListener,View
 			break;
 		case R.id.btn_delete:
 			// Deletes by the Uri's path. The scan below then lets the media store drop the entry.
-			File fTemp = new File(imageUri.getPath());
+			File imageFile = new File(imageUri.getPath());
 			try {
-				if (fTemp.exists()) {
-					fTemp.delete();
+				if (imageFile.exists()) {
+					imageFile.delete();
 				}
 			} catch (Exception e) {}
 
@@ -340,7 +340,7 @@ public class ActivityShare extends Activity implements View.OnClickListener,View
 	        	      // The strip's top edge follows the finger's y; the new params discard
 	        	      // earlier rules.
 	        	      lp.topMargin = (int) touchUpY;
-	        	      StripLayout.setLayoutParams(lp);
+	        	      stripLayout.setLayoutParams(lp);
 	        	      break;
 	        case MotionEvent.ACTION_UP:
 	        	      touchUpX = event.getX();
