@@ -159,17 +159,16 @@ public class ActivityGallery extends Activity implements View.OnClickListener,Vi
     			if(imageWidth < imageHeight){
                     scaledWidth = ((float)imageWidth/(float)imageHeight)*(screenHeight-160);
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int)scaledWidth, screenHeight-160);
-                    // -1 is RelativeLayout.TRUE, which turns the centering rule on.
-                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     mainLayout.setLayoutParams(layoutParams);
     			}else if(imageWidth == imageHeight){
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth, screenWidth);
-                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     mainLayout.setLayoutParams(layoutParams);
                 }else{
                     scaledHeight = ((float)imageHeight/(float)imageWidth)*screenWidth;
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth, (int)scaledHeight);
-                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     mainLayout.setLayoutParams(layoutParams);
                 }
 		  

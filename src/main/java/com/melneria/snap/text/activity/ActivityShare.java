@@ -153,7 +153,7 @@ public class ActivityShare extends Activity implements View.OnClickListener,View
             // scaling.
             imageView.setImageBitmap(Bitmap.createScaledBitmap(bmp, screenWidth, (int) scaledHeight, false));
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth, (int)scaledHeight);
-            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             drawingLayout.setLayoutParams(layoutParams);
         }else{
             // Portrait: the height is screenHeight-160 and the width follows the ratio.
@@ -161,7 +161,7 @@ public class ActivityShare extends Activity implements View.OnClickListener,View
             
             imageView.setImageBitmap(Bitmap.createScaledBitmap(bmp, (int) scaledWidth, screenHeight-160, false));
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int)scaledWidth, screenHeight-160);
-            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             drawingLayout.setLayoutParams(layoutParams);
         }
 	}   
@@ -231,7 +231,7 @@ public class ActivityShare extends Activity implements View.OnClickListener,View
 			}
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 					b.getWidth(), b.getHeight());
-			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			// The layout is re-centered at the captured size. Disabling the cache releases its
 			// bitmap.
 			drawingLayout.setLayoutParams(layoutParams);
@@ -275,7 +275,7 @@ public class ActivityShare extends Activity implements View.OnClickListener,View
 
 			Uri uriFile = imageUri;
 
-			if (Build.VERSION.SDK_INT >= 14) { // API 14 (Ice_Cream_Sandwich) or higher
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				MediaScannerConnection.scanFile(getApplicationContext(),
 						new String[] { uriFile.toString() }, null,
 						new MediaScannerConnection.OnScanCompletedListener() {
@@ -283,7 +283,7 @@ public class ActivityShare extends Activity implements View.OnClickListener,View
 
 							}
 						});
-			} else { // if api is less than Ice_Cream_Sandwich i.e 14
+			} else {
 				Log.e("-->", " < 14");
 				sendBroadcast(new Intent(
 						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uriFile));
