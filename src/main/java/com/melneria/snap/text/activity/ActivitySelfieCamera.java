@@ -510,7 +510,6 @@ public class ActivitySelfieCamera extends Activity implements View.OnClickListen
         		            @Override	            	
         		            public void onPictureSaved(final Uri uri) {
         		            	                   		            
-        		            	Uri.parse(GPUImage.Imagefile.getAbsoluteFile().toString());   
         		            	Bitmap tempPhoto= BitmapFactory.decodeFile(GPUImage.Imagefile.getAbsolutePath());
         		            		 		            	
         		            	
@@ -841,8 +840,6 @@ gridView.setBackgroundResource(R.drawable.sqr_4_1);
 // Runs only after the last cell of the current mode, or after every shot in modes 0 and 7.
 if (saveReady){
 
- Bitmap doctoredBitmap= compositeBitmap;
-		
 		SharedPreferences settings=PreferenceManager.getDefaultSharedPreferences(ActivitySelfieCamera.this);
 		// A persisted counter names the saved file. A first save with no stored count gives 1.png.
 		int count=settings.getInt("count", 0);
@@ -869,7 +866,7 @@ if (saveReady){
 		FileOutputStream out;
 		try {
 			out = new FileOutputStream(file);
-			doctoredBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+			compositeBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
 			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();

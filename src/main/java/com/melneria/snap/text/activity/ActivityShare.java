@@ -273,11 +273,9 @@ public class ActivityShare extends Activity implements View.OnClickListener,View
 				}
 			} catch (Exception e) {}
 
-			Uri uriFile = imageUri;
-
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				MediaScannerConnection.scanFile(getApplicationContext(),
-						new String[] { uriFile.toString() }, null,
+						new String[] { imageUri.toString() }, null,
 						new MediaScannerConnection.OnScanCompletedListener() {
 							public void onScanCompleted(String path, Uri uri) {
 
@@ -286,7 +284,7 @@ public class ActivityShare extends Activity implements View.OnClickListener,View
 			} else {
 				Log.e("-->", " < 14");
 				sendBroadcast(new Intent(
-						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uriFile));
+						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageUri));
 			}
 			finish();
 			break;
